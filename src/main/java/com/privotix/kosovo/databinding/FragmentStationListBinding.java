@@ -1,0 +1,15 @@
+package com.privotix.kosovo.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class FragmentStationListBinding extends LayoutBinding {
+    public final RecyclerView stationRecyclerView;
+
+    public FragmentStationListBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root);
+        stationRecyclerView = (RecyclerView) root;
+    }
+}
