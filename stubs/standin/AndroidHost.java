@@ -2,8 +2,23 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.media.MediaFormat;
 import android.os.AsyncTask;
 import android.os.Looper;
+
+import androidx.media.MediaBrowserServiceCompat;
+
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -13,11 +28,37 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the parts of Android's host that Robolectric leaves to the caller: a main looper
- * and clock that run on their own, and the background threads that the app hands work to.
+ * and clock that run on their own, the background threads that the app hands work to, the media
+ * service that an activity binds, and an MP3 decoder.
  */
 public final class AndroidHost {
 
     private AndroidHost() {
+    }
+
+    private static final String MP3_DECODER = "standin.mp3.decoder";
+
+    /**
+     * Creates the app's media browser service, as Android does when a browser binds it (Robolectric
+     * creates no service on bindService), and gives the device an MP3 decoder that decodes silence.
+     *
+     * @return the service
+     */
+    public static Service startMediaService(Application app) throws ReflectiveOperationException {
+        Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        ServiceInfo info = app.getPackageManager().resolveService(bind, 0).serviceInfo;
+        Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class)).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(info.packageName, info.name), service.onBind(bind));
+
+        MediaFormat mp3 = new MediaFormat();
+        mp3.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_MPEG);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(MP3_DECODER).setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(mp3).build()).build());
+        ShadowMediaCodec.addDecoder(MP3_DECODER, new ShadowMediaCodec.CodecConfig(4096, 4608,
+                (frame, pcm) -> pcm.put(new byte[pcm.remaining()])));
+        MediaCodecUtil.clearDecoderInfoCache();
+        return service;
     }
 
     /** Runs the main looper, with the clock going as on a device, until the condition holds. */
