@@ -53,6 +53,7 @@ public final class SleepTimer extends Handler {
 
     private void stop() {
         mCancelled = true;
+        sleepTimeStatus.setRunning(false);
         sleepTimeStatus.setCmdStopTimer(true);
         bundle.putParcelable(ARG_EXTRA_SLEEP_TIMER_ACTION, sleepTimeStatus);
         mSession.setExtras(bundle);
@@ -120,6 +121,7 @@ public final class SleepTimer extends Handler {
 
     private void onFinish() {
         mSession.getController().getTransportControls().stop();
+        sleepTimeStatus.setRunning(false);
         sleepTimeStatus.setCmdStopTimer(true);
         bundle.putParcelable(ARG_EXTRA_SLEEP_TIMER_ACTION, sleepTimeStatus);
         mSession.setExtras(bundle);

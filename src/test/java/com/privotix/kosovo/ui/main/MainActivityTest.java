@@ -13,14 +13,19 @@ import static standin.StartApp.rows;
 import static standin.StartApp.text;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -31,15 +36,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelratra.common.database.model.Station;
 import com.pelratra.common.views.BaseApplication;
 import com.privotix.kosovo.R;
+import com.privotix.kosovo.ui.relatedapps.RelatedAppActivity;
+import com.privotix.kosovo.ui.sleep.SleepTimeActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.stream.Collectors;
 
 import standin.RadioStation;
@@ -117,8 +126,9 @@ public class MainActivityTest {
     @Test
     public void searchFiltersByTitleOrGenrePrefixInAnyCase() throws Exception {
         activity = StartApp.launch();
-        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.action_search).getActionView();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        runUntil(() -> menu.findItem(R.id.action_search) != null);
+        SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
 
         search.setQuery("pri", false);
         runUntil(() -> shown(STATIONS_TAB).equals("Radio K4 | Priština\nRTK Radio Blue Sky | Priština"));
@@ -184,5 +194,74 @@ public class MainActivityTest {
 
         favorite.performClick();
         runUntil(() -> shown(FAVORITES_TAB).isEmpty());
+    }
+
+    private <T extends Activity> T openFromMenu(int menuItem, Class<T> screen) {
+        shadowOf(activity).clickMenuItem(menuItem);
+        return Robolectric.buildActivity(screen, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    private SleepTimeActivity openSleepTimer() {
+        SleepTimeActivity sleep = openFromMenu(R.id.action_sleep_timer, SleepTimeActivity.class);
+        runUntil(() -> MediaControllerCompat.getMediaController(sleep) != null);
+        return sleep;
+    }
+
+    @Test
+    public void sleepTimerCountsDownAndStopsPlayback() throws Exception {
+        playTestStation();
+        SleepTimeActivity sleep = openSleepTimer();
+        ((NumberPicker) sleep.findViewById(R.id.hour_number_picker)).setValue(0);
+        ((NumberPicker) sleep.findViewById(R.id.minute_number_picker)).setValue(1);
+        View toggle = sleep.findViewById(R.id.sleep_toggle_button);
+        View countDown = sleep.findViewById(R.id.count_down_view);
+        View pickers = sleep.findViewById(R.id.time_select_layout);
+
+        toggle.performClick();
+        runUntil(() -> "59".equals(((TextView) sleep.findViewById(R.id.seconds_clock_text_view)).getText().toString()));
+        assertEquals(View.VISIBLE, countDown.getVisibility());
+        assertEquals(View.INVISIBLE, pickers.getVisibility());
+
+        toggle.performClick();
+        runUntil(() -> countDown.getVisibility() == View.INVISIBLE && pickers.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
+
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        runUntil(() -> state() == PlaybackStateCompat.STATE_STOPPED);
+    }
+
+    @Test
+    public void sleepTimerWithNothingPlayingShowsTheError() throws Exception {
+        activity = StartApp.launch();
+        SleepTimeActivity sleep = openSleepTimer();
+        ToggleButton toggle = sleep.findViewById(R.id.sleep_toggle_button);
+        toggle.performClick();
+        assertFalse(toggle.isChecked());
+        TextView error = sleep.findViewById(R.id.sleep_playback_status_view);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(sleep.getString(R.string.error_playback), error.getText().toString());
+    }
+
+    @Test
+    public void relatedAppsOpensEachStorePageAndCloses() throws Exception {
+        activity = StartApp.launch();
+        RelatedAppActivity related = openFromMenu(R.id.action_related_apps, RelatedAppActivity.class);
+        int[] buttons = {R.id.cumbia, R.id.americana, R.id.ranchera};
+        String[] apps = {"narodne", "dijaspora2", "srbija"};
+        for (int i = 0; i < buttons.length; i++) {
+            related.findViewById(buttons[i]).performClick();
+            Intent store = shadowOf(related).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("market://details?id=com.liveradio." + apps[i], store.getDataString());
+        }
+        Toolbar toolbar = related.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(related.isFinishing());
     }
 }
