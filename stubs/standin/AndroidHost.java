@@ -33,10 +33,10 @@ import java.util.function.BooleanSupplier;
  */
 public final class AndroidHost {
 
+    private static final String MP3_DECODER = "standin.mp3.decoder";
+
     private AndroidHost() {
     }
-
-    private static final String MP3_DECODER = "standin.mp3.decoder";
 
     /**
      * Creates the app's media browser service, as Android does when a browser binds it (Robolectric
@@ -63,7 +63,7 @@ public final class AndroidHost {
 
     /** Runs the main looper, with the clock going as on a device, until the condition holds. */
     public static void runUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");

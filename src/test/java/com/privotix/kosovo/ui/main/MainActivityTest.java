@@ -91,13 +91,15 @@ public class MainActivityTest {
         list.scrollToPosition(8);
         runUntil(() -> shown(STATIONS_TAB).contains(row));
         tap(STATIONS_TAB, row);
-        runUntil(() -> state() == PlaybackStateCompat.STATE_PLAYING);
+        View animation = page(activity, 0).findViewById(R.id.animation_image_view);
+        runUntil(() -> animation.getAnimation() != null); // while it buffers
+        runUntil(() -> state() == PlaybackStateCompat.STATE_PLAYING && animation.getAnimation() == null);
     }
 
     /** Starts the app with a station of the radio stand-in saved, and plays it from the Stations tab. */
     private void playTestStation() throws Exception {
         radio = new RadioStation("Test Song");
-        finishBackgroundWork();
+        finishBackgroundWork(); // after the seeding, so that it is the ninth station
         offMainThread(() -> {
             app.getDatabase().stationDao().insert(new Station("Test FM", "Test genre", radio.url()));
             return null;
