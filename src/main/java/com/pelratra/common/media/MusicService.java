@@ -14,6 +14,7 @@ import androidx.media.MediaBrowserServiceCompat;
 import androidx.room.InvalidationTracker;
 
 import com.pelratra.common.database.AppDatabase;
+import com.pelratra.common.database.FavoriteRepository;
 import com.pelratra.common.database.StationDao;
 import com.pelratra.common.database.model.Station;
 import com.pelratra.common.playback.ExoPlayback;
@@ -36,6 +37,7 @@ public class MusicService extends MediaBrowserServiceCompat implements Playback.
     private final Handler mHandler = new Handler();
     private AppDatabase mDatabase;
     private StationDao mStationDao;
+    private FavoriteRepository mRepository;
     private MediaSessionCompat mSession;
     private Playback mPlayback;
     private SleepTimer mSleepTimer;
@@ -54,6 +56,7 @@ public class MusicService extends MediaBrowserServiceCompat implements Playback.
         super.onCreate();
         mDatabase = ((BaseApplication) getApplication()).getDatabase();
         mStationDao = mDatabase.stationDao();
+        mRepository = new FavoriteRepository((BaseApplication) getApplication());
         mDatabase.getInvalidationTracker().addObserver(mStationObserver);
 
         mSession = new MediaSessionCompat(this, "MusicService");
@@ -144,8 +147,7 @@ public class MusicService extends MediaBrowserServiceCompat implements Playback.
         @Override
         public void onPlayFromMediaId(String mediaId, Bundle extras) {
             long id = Long.parseLong(MediaIDHelper.extractMusicIDFromMediaID(mediaId));
-            AsyncTask.execute(() -> {
-                Station station = mStationDao.getStation(id);
+            mRepository.getFavoriteStation(id, station -> {
                 if (station != null) {
                     mHandler.post(() -> play(station));
                 }
