@@ -100,15 +100,17 @@ public final class MediaSessionHost {
         @Override
         @Implementation
         protected MediaMetadata getMetadata() {
-            ShadowSession session = SESSIONS.get(mController.getSessionToken());
-            return session == null ? null : session.mMetadata;
+            return session() == null ? null : session().mMetadata;
         }
 
         @Override
         @Implementation
         protected Bundle getExtras() {
-            ShadowSession session = SESSIONS.get(mController.getSessionToken());
-            return session == null ? null : session.mExtras;
+            return session() == null ? null : session().mExtras;
+        }
+
+        private ShadowSession session() {
+            return SESSIONS.get(mController.getSessionToken());
         }
     }
 
