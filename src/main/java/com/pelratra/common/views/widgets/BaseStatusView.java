@@ -79,6 +79,7 @@ public abstract class BaseStatusView extends AppCompatTextView {
 
     protected void updateErrorState(boolean error) {
         if (error) {
+            mHandler.removeCallbacks(mRunnable);
             setErrorView();
         } else {
             transitionSet = new TransitionSet();

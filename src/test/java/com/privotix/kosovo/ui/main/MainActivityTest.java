@@ -244,6 +244,11 @@ public class MainActivityTest {
         TextView error = sleep.findViewById(R.id.sleep_playback_status_view);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(sleep.getString(R.string.error_playback), error.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(View.VISIBLE, error.getVisibility());
     }
 
     @Test
