@@ -68,7 +68,7 @@ public final class HomeFragment extends BaseMediaFragment {
 
     @Override
     protected void onMediaPlaybackStateChanged(@NonNull PlaybackStateCompat playbackState) {
-        if(playbackState.getState() == 6 && !mLoadingAnimation.hasStarted()) {
+        if(playbackState.getState() == PlaybackStateCompat.STATE_BUFFERING && !mLoadingAnimation.hasStarted()) {
             mLoadingAnimation.startAnimation();
         }else {
             mLoadingAnimation.clearAnimation();
