@@ -30,9 +30,9 @@ public class CountDownView extends LinearLayout {
     public CountDownView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.countdownview_main, this, true);
-        this.mHoursClockTextView = (AppCompatTextView) findViewById(R.id.hours_clock_text_view);
-        this.mMinutesClockTextView = (AppCompatTextView) findViewById(R.id.minutes_clock_text_view);
-        this.mSecondsClockTextView = (AppCompatTextView) findViewById(R.id.seconds_clock_text_view);
+        this.mHoursClockTextView = findViewById(R.id.hours_clock_text_view);
+        this.mMinutesClockTextView = findViewById(R.id.minutes_clock_text_view);
+        this.mSecondsClockTextView = findViewById(R.id.seconds_clock_text_view);
     }
 
     public void updateTime(long millis) {
@@ -40,9 +40,9 @@ public class CountDownView extends LinearLayout {
 
         // hour, minute, second
         final int hour = (int) (millis / 3600000);
-        millis = (int) (millis % 3600000);
+        millis = millis % 3600000;
         final int minute = (int) millis / 60000;
-        millis = (int) (millis % 60000);
+        millis = millis % 60000;
         final int second = (int) millis / 1000;
 
         // Convert to string

@@ -49,7 +49,7 @@ public class SleepTimeActivity extends BaseMediaActivity implements CompoundButt
         mBinding.minuteNumberPicker.setMaxValue(59);
         mBinding.minuteNumberPicker.setValue(1);
 
-        mSleepToggleButton = (ToggleButton) findViewById(R.id.sleep_toggle_button);
+        mSleepToggleButton = findViewById(R.id.sleep_toggle_button);
         mSleepToggleButton.setOnCheckedChangeListener(this);
 
         updateView(new SleepTimeStatus());
