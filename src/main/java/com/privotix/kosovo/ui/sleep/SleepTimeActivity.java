@@ -13,6 +13,7 @@ import android.widget.ToggleButton;
 import androidx.databinding.DataBindingUtil;
 
 import com.pelratra.common.media.SleepTimeStatus;
+import com.pelratra.common.media.SleepTimer;
 import com.privotix.kosovo.R;
 import com.privotix.kosovo.databinding.ActivitySleepTimeBinding;
 import com.privotix.kosovo.ui.main.BaseMediaActivity;
@@ -55,16 +56,16 @@ public class SleepTimeActivity extends BaseMediaActivity implements CompoundButt
         updateView(new SleepTimeStatus());
     }
 
-    private void updateView(SleepTimeStatus helper) {
-        if (helper.isRunning()) {
-            updateToogleButton(true);
+    private void updateView(SleepTimeStatus sleepTimeStatus) {
+        if (sleepTimeStatus.isRunning()) {
+            updateToggleButton(true);
             mBinding.countDownView.onPrepare();
-            mBinding.countDownView.updateTime(helper.getMillisInFuture());
+            mBinding.countDownView.updateTime(sleepTimeStatus.getMillisInFuture());
         } else {
-            updateToogleButton(false);
+            updateToggleButton(false);
             mBinding.countDownView.finish();
         }
-        timeSetView(helper.isRunning());
+        timeSetView(sleepTimeStatus.isRunning());
     }
 
     private void timeSetView(boolean isRunning) {
@@ -86,7 +87,7 @@ public class SleepTimeActivity extends BaseMediaActivity implements CompoundButt
             if (isPlaying) {
                 startSleepTimer();
             } else {
-                updateToogleButton(false);
+                updateToggleButton(false);
                 mBinding.sleepPlaybackStatusView.showPlaybackStateError(true);
             }
         } else {
@@ -98,8 +99,8 @@ public class SleepTimeActivity extends BaseMediaActivity implements CompoundButt
         SleepTimeStatus sleepTimeStatus = new SleepTimeStatus();
         sleepTimeStatus.setCmdStopTimer(true);
         Bundle extra = new Bundle();
-        extra.putParcelable("ARG_EXTRA_SLEEP_TIMER_ACTION", sleepTimeStatus);
-        onCustomAction("ARG_EXTRA_SLEEP_TIMER_ACTION", extra);
+        extra.putParcelable(SleepTimer.ARG_EXTRA_SLEEP_TIMER_ACTION, sleepTimeStatus);
+        onCustomAction(SleepTimer.ARG_EXTRA_SLEEP_TIMER_ACTION, extra);
     }
 
     private void startSleepTimer() {
@@ -108,11 +109,11 @@ public class SleepTimeActivity extends BaseMediaActivity implements CompoundButt
         sleepTimeStatus.setCmdStartTimer(true);
         sleepTimeStatus.setMillisInFuture(timeMillis);
         Bundle extra = new Bundle();
-        extra.putParcelable("ARG_EXTRA_SLEEP_TIMER_ACTION", sleepTimeStatus);
-        onCustomAction("ARG_EXTRA_SLEEP_TIMER_ACTION", extra);
+        extra.putParcelable(SleepTimer.ARG_EXTRA_SLEEP_TIMER_ACTION, sleepTimeStatus);
+        onCustomAction(SleepTimer.ARG_EXTRA_SLEEP_TIMER_ACTION, extra);
     }
 
-    private void updateToogleButton(boolean checked) {
+    private void updateToggleButton(boolean checked) {
         mSleepToggleButton.setOnCheckedChangeListener(null);
         mSleepToggleButton.setChecked(checked);
         mSleepToggleButton.setOnCheckedChangeListener(this);
@@ -127,7 +128,7 @@ public class SleepTimeActivity extends BaseMediaActivity implements CompoundButt
     public void onMediaExtrasChanged(Bundle extras) {
         if (null != extras) {
             extras.setClassLoader(SleepTimeStatus.class.getClassLoader());
-            Parcelable parcelable = extras.getParcelable("ARG_EXTRA_SLEEP_TIMER_ACTION");
+            Parcelable parcelable = extras.getParcelable(SleepTimer.ARG_EXTRA_SLEEP_TIMER_ACTION);
             if (null != parcelable && parcelable instanceof SleepTimeStatus) {
                 updateView((SleepTimeStatus) parcelable);
             } else {
