@@ -173,9 +173,9 @@ public class StationAdapter extends ListAdapter<MediaBrowserCompat.MediaItem, St
 
         switch (state) {
             case StationAdapter.STATE_PLAYABLE: {
-                Drawable pauseDrawable = ContextCompat.getDrawable(context, R.drawable.ic_play_arrow_black_36dp);
-                DrawableCompat.setTintList(pauseDrawable, colorNotPlaying);
-                return pauseDrawable;
+                Drawable playDrawable = ContextCompat.getDrawable(context, R.drawable.ic_play_arrow_black_36dp);
+                DrawableCompat.setTintList(playDrawable, colorNotPlaying);
+                return playDrawable;
             }
             case StationAdapter.STATE_PLAYING: {
                 AnimationDrawable animationDrawable = (AnimationDrawable) ContextCompat.getDrawable(context, R.drawable.ic_equalizer_white_36dp);
@@ -184,9 +184,9 @@ public class StationAdapter extends ListAdapter<MediaBrowserCompat.MediaItem, St
                 return animationDrawable;
             }
             case StationAdapter.STATE_PAUSED: {
-                Drawable playDrawable = ContextCompat.getDrawable(context, R.mipmap.ic_equalizer1_white_36dp);
-                DrawableCompat.setTintList(playDrawable, colorPlaying);
-                return playDrawable;
+                Drawable pausedDrawable = ContextCompat.getDrawable(context, R.mipmap.ic_equalizer1_white_36dp);
+                DrawableCompat.setTintList(pausedDrawable, colorPlaying);
+                return pausedDrawable;
             }
             default:
                 return null;
