@@ -99,8 +99,7 @@ public class StationListFragment extends BaseMediaFragment implements SearchView
         );
 
         // Hint shown while the search field is empty
-        final CharSequence queryHint = "Search";
-        searchView.setQueryHint(queryHint);
+        searchView.setQueryHint("Search");
 
     }
 
